@@ -73,8 +73,8 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
 
         String x = e.getMessage();
         String y = Main.categoria.get(p);
-        // Rebuilt list for the category key being edited; in the TYPE 3 branch it also gets one
-        // more copy of the group name per category permission.
+        // Rebuilt list for the category key being edited; the TYPE 3 branch then refills it with
+        // the category permissions.
         ArrayList<String> z = new ArrayList<>();
 
         switch (Main.editor.get(p)){
@@ -104,7 +104,7 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                 ConfigManager.save(config, file);
 
                 // Global config TYPE picks how category permissions reach the new group: 2 adds
-                // each one, 3 replaces the group's permissions with z; any other value changes
+                // each one, 3 replaces the group's permissions with them; any other value changes
                 // nothing in the permission manager.
                 switch (ConfigManager.getConfig("config").getInt("TYPE")){
 
@@ -118,10 +118,9 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
 
                     case 3:
 
+                        z.clear();
                         config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                            // Adds the group name x, not the permission, so with groups [a] and
-                            // two permissions, adding b gives z = [a, b, b, b].
-                            z.add(x);
+                            z.add(perm.toString());
                         });
 
                         Main.pex.getGroup(x).setPermissions(z);
