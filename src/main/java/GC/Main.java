@@ -3,7 +3,7 @@ package GC;
 import GC.cmds.CmdCATEGORIA;
 import GC.settings.ConfigManager;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
@@ -24,22 +24,23 @@ public class Main extends JavaPlugin {
     public static PermissionManager pex;
     /**
      * Maps a player in the chat editor to the editor mode name, which the chat handler switches
-     * on; a player is in the editor exactly when present here.
+     * on; a player is in the editor exactly when present here. Concurrent, as async chat threads
+     * remove from it.
      */
-    public static HashMap<Player, String> editor;
+    public static ConcurrentHashMap<Player, String> editor;
     /**
      * Category name being edited by each editor player, kept in step with editor: both are put and
      * removed together.
      */
-    public static HashMap<Player, String> categoria;
+    public static ConcurrentHashMap<Player, String> categoria;
 
     @Override
     public void onEnable() {
 
         main = this;
 
-        editor = new HashMap<>();
-        categoria = new HashMap<>();
+        editor = new ConcurrentHashMap<>();
+        categoria = new ConcurrentHashMap<>();
 
         // Fetched once at enable; every group lookup and permission change goes through this
         // manager.

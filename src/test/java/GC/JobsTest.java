@@ -35,7 +35,7 @@ public class JobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new ConsoleServer(folder.getRoot(), new PrintStream(out, true, "UTF-8"), "alice");
+        server = new ConsoleServer(folder.getRoot(), new PrintStream(out, true, "UTF-8"), "alice", "carol");
         data = new File(folder.getRoot(), "plugins/GrantCategories");
     }
 
@@ -160,6 +160,15 @@ public class JobsTest {
         assertTrue(run("alice hi").contains("<alice> hi"));
         String missing = run("alice /gc addgroup none", "alice hi");
         assertTrue(missing.contains("This category does not exist!") && missing.contains("<alice> hi"));
+
+        // Two players in the editor chat at the same time, each on its own thread
+        run("alice /gc create a", "carol /gc create c", "alice /gc addperm a", "carol /gc addperm c");
+        Thread carol = new Thread(() -> { for (int i = 0; i < 200; i++) server.handle("carol c" + i); });
+        carol.start();
+        for (int i = 0; i < 200; i++) server.handle("alice a" + i);
+        carol.join();
+        assertEquals(200, category("a").getList("CATEGORY.PERMISSIONS").size());
+        assertEquals(200, category("c").getList("CATEGORY.PERMISSIONS").size());
     }
 
     @Test

@@ -27,7 +27,8 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
 
     /**
      * Shared by every command and chat event on this instance, so each branch reloads them before
-     * use instead of relying on a previous value.
+     * use instead of relying on a previous value; chat events come on separate async threads, so
+     * the chat handler is synchronized.
      */
     File file;
     FileConfiguration config;
@@ -48,7 +49,7 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
     }
 
     @EventHandler
-    public void chat(AsyncPlayerChatEvent e){
+    public synchronized void chat(AsyncPlayerChatEvent e){
 
         if(!Main.editor.containsKey(e.getPlayer())){
             return;
@@ -305,8 +306,10 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                     return true;
                 }
 
-                // Only the file is deleted; permissions already given to groups stay, and players
-                // in the editor for this category keep their session.
+                // Only the file is deleted; permissions already given to groups stay. Players in the
+                // editor for this category leave it.
+                Main.categoria.entrySet().removeIf(session -> session.getValue().equals(args[1]));
+                Main.editor.keySet().removeIf(player -> !Main.categoria.containsKey(player));
                 file.delete();
 
                 p.sendTitle("§6§lCATEGORY", "§eYou have deleted the category §a'"+args[1]+"'§e!");
@@ -534,8 +537,8 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                 return false;
         }
 
-        // Every successful branch ends here, so the command always reports false to Bukkit.
-        return false;
+        // Every successful branch ends here and reports success to Bukkit.
+        return true;
     }
 
     @Override
