@@ -85,9 +85,7 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                 this.file = ConfigManager.getFile(y, "categories");
                 this.config = ConfigManager.getConfiguration(this.file);
 
-                // Copied into a new list before contains, which throws if the category file has no
-                // CATEGORY.GROUPS list.
-                if(new ArrayList<>(config.getList("CATEGORY.GROUPS")).contains(x)){
+                if(config.getList("CATEGORY.GROUPS").contains(x)){
 
                     p.sendMessage("§6§lGC §7This group is already in the category.");
                     break;
