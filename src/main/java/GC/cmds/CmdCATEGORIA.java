@@ -72,33 +72,33 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
             return;
         }
 
-        String x = e.getMessage();
-        String y = Main.categoria.get(p);
+        String name = e.getMessage();
+        String category = Main.categoria.get(p);
         // Rebuilt list for the category key being edited; the TYPE 3 branch then refills it with
         // the category permissions.
-        ArrayList<String> z = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
 
         switch (Main.editor.get(p)){
 
             case "addgroup":
 
-                this.file = ConfigManager.getFile(y, "categories");
+                this.file = ConfigManager.getFile(category, "categories");
                 this.config = ConfigManager.getConfiguration(this.file);
 
-                if(config.getList("CATEGORY.GROUPS").contains(x)){
+                if(config.getList("CATEGORY.GROUPS").contains(name)){
 
                     p.sendMessage("§6§lGC §7This group is already in the category.");
                     break;
                 }
 
                 config.getList("CATEGORY.GROUPS").forEach(group-> {
-                    z.add(group.toString());
+                    list.add(group.toString());
                 });
 
-                z.add(x);
+                list.add(name);
                 // Writes a fresh String list rather than the loaded one, so the saved list holds
                 // plain strings.
-                config.set("CATEGORY.GROUPS", z);
+                config.set("CATEGORY.GROUPS", list);
 
                 ConfigManager.save(config, file);
 
@@ -110,43 +110,43 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                     case 2:
 
                         config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                            Main.pex.getGroup(x).addPermission(perm.toString());
+                            Main.pex.getGroup(name).addPermission(perm.toString());
                         });
 
                         break;
 
                     case 3:
 
-                        z.clear();
+                        list.clear();
                         config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                            z.add(perm.toString());
+                            list.add(perm.toString());
                         });
 
-                        Main.pex.getGroup(x).setPermissions(z);
+                        Main.pex.getGroup(name).setPermissions(list);
 
                         break;
                 }
 
-                p.sendMessage("§6§lGC §7Group §e'"+x+"' §7added!");
+                p.sendMessage("§6§lGC §7Group §e'"+name+"' §7added!");
 
                 break;
 
             case "addperm":
 
-                this.file = ConfigManager.getFile(y, "categories");
+                this.file = ConfigManager.getFile(category, "categories");
                 this.config = ConfigManager.getConfiguration(this.file);
 
-                if(config.getList("CATEGORY.PERMISSIONS").contains(x)){
+                if(config.getList("CATEGORY.PERMISSIONS").contains(name)){
                     p.sendMessage("§6§lGC §7This permission is already in category.");
                     break;
                 }
 
                 config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                    z.add(perm.toString());
+                    list.add(perm.toString());
                 });
 
-                z.add(x);
-                config.set("CATEGORY.PERMISSIONS", z);
+                list.add(name);
+                config.set("CATEGORY.PERMISSIONS", list);
 
                 ConfigManager.save(config, file);
 
@@ -155,31 +155,31 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                 if(ConfigManager.getConfig("config").getBoolean("REAL-TIME")){
 
                     config.getList("CATEGORY.GROUPS").forEach(group-> {
-                        Main.pex.getGroup(group.toString()).addPermission(x);
+                        Main.pex.getGroup(group.toString()).addPermission(name);
                     });
                 }
 
-                p.sendMessage("§6§lGC §7Permission §e'"+x+"' §7added!");
+                p.sendMessage("§6§lGC §7Permission §e'"+name+"' §7added!");
 
                 break;
 
             case "delgroup":
 
-                this.file = ConfigManager.getFile(y, "categories");
+                this.file = ConfigManager.getFile(category, "categories");
                 this.config = ConfigManager.getConfiguration(this.file);
 
-                if(!config.getList("CATEGORY.GROUPS").contains(x)){
+                if(!config.getList("CATEGORY.GROUPS").contains(name)){
                     p.sendMessage("§6§lGC §7This group is not in category.");
                     break;
                 }
 
                 config.getList("CATEGORY.GROUPS").forEach(group-> {
-                    z.add(group.toString());
+                    list.add(group.toString());
                 });
 
                 // Removes only the first equal entry; duplicates saved earlier remain.
-                z.remove(x);
-                config.set("CATEGORY.GROUPS", z);
+                list.remove(name);
+                config.set("CATEGORY.GROUPS", list);
 
                 ConfigManager.save(config, file);
 
@@ -190,43 +190,43 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
                     case 2:
 
                         config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                            Main.pex.getGroup(x).removePermission(perm.toString());
+                            Main.pex.getGroup(name).removePermission(perm.toString());
                         });
 
                         break;
 
                 }
 
-                p.sendMessage("§6§lGC §7Group §e'"+x+"' §7removed!");
+                p.sendMessage("§6§lGC §7Group §e'"+name+"' §7removed!");
 
                 break;
 
             case "delperm":
 
-                this.file = ConfigManager.getFile(y, "categories");
+                this.file = ConfigManager.getFile(category, "categories");
                 this.config = ConfigManager.getConfiguration(this.file);
 
-                if(!config.getList("CATEGORY.PERMISSIONS").contains(x)){
+                if(!config.getList("CATEGORY.PERMISSIONS").contains(name)){
                     p.sendMessage("§6§lGC §7This permission is not in category.");
                     break;
                 }
 
                 config.getList("CATEGORY.PERMISSIONS").forEach(perm-> {
-                    z.add(perm.toString());
+                    list.add(perm.toString());
                 });
 
-                z.remove(x);
-                config.set("CATEGORY.PERMISSIONS", z);
+                list.remove(name);
+                config.set("CATEGORY.PERMISSIONS", list);
 
                 ConfigManager.save(config, file);
 
                 // Unlike addperm this is not gated by REAL-TIME: the permission is always taken
                 // off every group still in the category.
                 config.getList("CATEGORY.GROUPS").forEach(group-> {
-                    Main.pex.getGroup(group.toString()).removePermission(x);
+                    Main.pex.getGroup(group.toString()).removePermission(name);
                 });
 
-                p.sendMessage("§6§lGC §7Permission §e'"+x+"' §7removed!");
+                p.sendMessage("§6§lGC §7Permission §e'"+name+"' §7removed!");
 
                 break;
         }
@@ -278,10 +278,10 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
 
                 // One empty list instance is used for both keys; each holds an empty list in the
                 // new file.
-                ArrayList<String> z = new ArrayList<>();
+                ArrayList<String> empty = new ArrayList<>();
 
-                this.config.set("CATEGORY.GROUPS", z);
-                this.config.set("CATEGORY.PERMISSIONS", z);
+                this.config.set("CATEGORY.GROUPS", empty);
+                this.config.set("CATEGORY.PERMISSIONS", empty);
 
                 ConfigManager.save(this.config, this.file);
 
@@ -542,16 +542,16 @@ public class CmdCATEGORIA implements CommandExecutor, Listener, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
 
-        List<String> x = new ArrayList<>();
+        List<String> completions = new ArrayList<>();
 
-        x.add("create");
-        x.add("delete");
-        x.add("addgroup");
-        x.add("delgroup");
-        x.add("addperm");
-        x.add("delperm");
-        x.add("all");
+        completions.add("create");
+        completions.add("delete");
+        completions.add("addgroup");
+        completions.add("delgroup");
+        completions.add("addperm");
+        completions.add("delperm");
+        completions.add("all");
 
-        return x;
+        return completions;
     }
 }
